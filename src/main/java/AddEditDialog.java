@@ -120,6 +120,7 @@ public class AddEditDialog extends Dialog implements ActionListener {
         // Directory and file name are joined as returned, with no separator added.
         maskField.setText(fileChooser.getDirectory() + fileChooser.getFile());
       }
+      fileChooser.dispose();
     }
   }
 

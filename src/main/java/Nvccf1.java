@@ -181,11 +181,10 @@ public class Nvccf1 extends NPlugin {
 	  
 	  try {
   	    s.writeToFile(myNdf, access);
+	    myBlock = s;
 	  } catch(Exception e){
         NSystem.showError(plugin.myHost, this, "saveFile", e);
       }
-	  
-	  myBlock = s;
 	}
   }
   
@@ -367,8 +366,9 @@ public class Nvccf1 extends NPlugin {
         try {
 		  myNdf.createFile(2);
 		  myNdf.writeBlock("Quarantine", access, out.toByteArray());
-        } catch (IOException io) { System.out.println("Unable to create file " + file.getAbsolutePath()); }
-      } catch (IOException e) { System.out.println(e); }
+		  myBlock = b;
+        } catch (IOException io) { NSystem.showError(plugin.myHost, this, "saveFile", io); }
+      } catch (IOException e) { NSystem.showError(plugin.myHost, this, "saveFile", e); }
 	}
   }
   

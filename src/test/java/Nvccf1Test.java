@@ -4,6 +4,7 @@ import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.function.Consumer;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
@@ -104,6 +105,10 @@ public class Nvccf1Test {
     assertFalse(again.checkExcludeList.getState());
     assertFalse(again.getModified());
     again.checkCommercials.setState(true);
+    assertTrue(again.getModified());
+    // A save that fails leaves the page modified.
+    Files.write(file.toPath(), "text".getBytes());
+    again.saveFile(file, null);
     assertTrue(again.getModified());
   }
 
