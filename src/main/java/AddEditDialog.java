@@ -46,7 +46,7 @@ public class AddEditDialog extends Dialog implements ActionListener {
       setTitle("Add excludelist entry");
     }
     
-    setLayout(new LeftSideLayout(0,0,true));	
+    setLayout(new LeftSideLayout(FlowLayout.LEFT,0,true));	
     add(label1);
     label1.setForeground(Color.white);
     add(maskField);
@@ -101,8 +101,7 @@ public class AddEditDialog extends Dialog implements ActionListener {
   }
   
   public void actionPerformed(ActionEvent e) {
-    // This listener is only registered on the three buttons, so the cast holds.
-    Button src = (Button)e.getSource();
+    Object src = e.getSource();
     if(src == okButton) {
       fileMask = maskField.getText();
       comment = commentField.getText();
