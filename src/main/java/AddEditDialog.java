@@ -25,8 +25,8 @@ public class AddEditDialog extends Dialog implements ActionListener {
    Button browseButton = new Button("Browse...");
    Button okButton = new Button("OK");
    Button cancelButton = new Button("Cancel");
-   Label  label1 = new Label("File or filemask:");
-   Label  label2 = new Label("Comment:");
+   Label  maskLabel = new Label("File or filemask:");
+   Label  commentLabel = new Label("Comment:");
    Panel  buttonPanel = new Panel(new FlowLayout(FlowLayout.RIGHT,5,5));
    Frame  parentFrame;
    
@@ -47,11 +47,11 @@ public class AddEditDialog extends Dialog implements ActionListener {
     }
     
     setLayout(new LeftSideLayout(FlowLayout.LEFT,0,true));	
-    add(label1);
-    label1.setForeground(Color.white);
+    add(maskLabel);
+    maskLabel.setForeground(Color.white);
     add(maskField);
-    add(label2);
-    label2.setForeground(Color.white);
+    add(commentLabel);
+    commentLabel.setForeground(Color.white);
     add(commentField);
     buttonPanel.add(browseButton);
     buttonPanel.add(okButton);
