@@ -111,8 +111,6 @@ public class Nvccf1 extends NPlugin {
 	public void openFile(File file, InputStream stream) {
 	  NDFFile myNdf = new NDFFile(0,file.getAbsolutePath());
 	  
-	  int access = 0;
-	  
 	  try {	    
         ScanningBlock s = new ScanningBlock(myNdf, "Scanning");
 		
@@ -274,17 +272,16 @@ public class Nvccf1 extends NPlugin {
 	  	  
 	  // Read errors are only printed. The code below still runs, using the fresh block.
 	  try {
-		byte[] myByteArray = myNdf.readBlock("Quarantine", 0);
-		qtn.readExternal(new NDFInputStream(new ByteArrayInputStream(myByteArray)));
+		qtn.readExternal(new NDFInputStream(new ByteArrayInputStream(myNdf.readBlock("Quarantine", 0))));
       } catch (ClassNotFoundException e) { System.out.println("Fatal error: Class not found");
 	  } catch (IOException e) { System.out.println(e); }
 
 	  if((qtn.validFlags & 1)!=0) location.setText(qtn.location); else reset(1);
 	  // getValues stores index*86400, so dividing gives the index back. For example, 259200 gives
 	  // 3 ("1 week"). The result must fall in 0..3, or select throws.
-	  if((qtn.validFlags & 2)!=0) { int i=qtn.minTime/86400; minTime.select(i); } else reset(2);
+	  if((qtn.validFlags & 2)!=0) minTime.select(qtn.minTime/86400); else reset(2);
 	  // Same round trip in weeks: index*604800. For example, 1209600 gives 2 ("3 weeks").
-	  if((qtn.validFlags & 4)!=0) { int i=qtn.maxTime/604800; maxTime.select(i); } else reset(4);
+	  if((qtn.validFlags & 4)!=0) maxTime.select(qtn.maxTime/604800); else reset(4);
 	  if((qtn.validFlags & 8)!=0) { 
 	    int i=0;
 		// Maps the stored percentage to its Choice index, in the same order as spaceTable in
@@ -359,8 +356,7 @@ public class Nvccf1 extends NPlugin {
 	  ByteArrayOutputStream out = new ByteArrayOutputStream(b.size);
 	  try {
         b.writeExternal(new NDFOutputStream(out));
-        byte[] myByteArray = out.toByteArray();
-        myNdf.writeBlock("Quarantine", access, myByteArray);
+        myNdf.writeBlock("Quarantine", access, out.toByteArray());
 		myBlock = b;
       } catch(FileNotFoundException e) {
         try {
